@@ -1,0 +1,7 @@
+package com.raltator.nezhalabs.book01.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
