@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
 
     private static final int MSG_BOOK_READY = 0x00;
     private static final int MSG_PROGRESS = 0x01;// 设置进度
+    private static final int MSG_DISK_FULL = 0x02;// 空间不足
 
     private TextView statusText;
     private ProgressBar progressBar;
@@ -64,6 +65,10 @@ public class MainActivity extends Activity {
                     if (progressBar != null) {
                         progressBar.setProgress(msg.arg1);
                     }
+                    break;
+                }
+                case MSG_DISK_FULL: {
+                    statusText.setText(R.string.str_disk_full);
                     break;
                 }
             }
@@ -208,7 +213,7 @@ public class MainActivity extends Activity {
                     handler.sendMessage(msg);
                 }
             } else
-                statusText.setText(R.string.str_disk_full);
+                handler.sendEmptyMessage(MSG_DISK_FULL);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -233,7 +238,7 @@ public class MainActivity extends Activity {
             return null;
         // Room is required for 1.2 times the archive size, e.g. a 10 MB archive needs 12 MB free.
         if (!hasFreeSpace((long) (zipFile.length() * 1.2))) {
-            statusText.setText(R.string.str_disk_full);
+            handler.sendEmptyMessage(MSG_DISK_FULL);
             return null;
         }
         // 建立解压后文件存放目录

@@ -45,8 +45,8 @@ public class ShareHelper {
 	 */
 	public interface ShareResultCallback {
 		public void onSuccess(SharePlatform platform);
-		public void onError2(SharePlatform platform, Throwable exception);
-		public void onCancel3(SharePlatform platform);
+		public void onError(SharePlatform platform, Throwable exception);
+		public void onCancel(SharePlatform platform);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ShareHelper {
 		public void onError(c platform, Throwable t) {
 			ToastUtils.showToast(context, (platformNames.get(platform) + "分享失败"));
 			if (listener != null) {
-				listener.onError2(toSharePlatform(platform), t);
+				listener.onError(toSharePlatform(platform), t);
 			}
 		}
 
@@ -103,7 +103,7 @@ public class ShareHelper {
 		public void onCancel(c platform) {
 			ToastUtils.showToast(context, "取消 " + platformNames.get(platform) + "分享");
 			if (listener != null) {
-				listener.onCancel3(toSharePlatform(platform));
+				listener.onCancel(toSharePlatform(platform));
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public class ShareHelper {
 	public static void share2(Activity context, SharePlatform platform, 
 			int thumb, String targetUrl, String title, 
 			String text, ShareResultCallback callback) {
-		// share2, share3 and share4 differ only in the image source: resource id, image URL, or
+		// share2, shareWithImageUrl and shareWithBitmap differ only in the image source: resource id, image URL, or
 		// Bitmap.
 		ShareHelper.doShare(context, platform, new j(context, thumb),
 				targetUrl, title, text, callback);
@@ -258,7 +258,7 @@ public class ShareHelper {
 	 * @param text
 	 * @param callback
 	 */
-	public static void share4(Activity context, SharePlatform platform,
+	public static void shareWithBitmap(Activity context, SharePlatform platform,
 			Bitmap bitmap, String targetUrl, String title, 
 			String text, ShareResultCallback callback) {
 		ShareHelper.doShare(context, platform, new j(context, bitmap),
@@ -275,7 +275,7 @@ public class ShareHelper {
 	 * @param text
 	 * @param callback
 	 */
-	public static void share3(Activity context, SharePlatform platform, 
+	public static void shareWithImageUrl(Activity context, SharePlatform platform, 
 			String give_url, String targetUrl, String title,
 			String text, ShareResultCallback callback) {
 		ShareHelper.doShare(context, platform, new j(context, give_url),
