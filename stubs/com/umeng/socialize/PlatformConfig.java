@@ -9,7 +9,7 @@ import java.util.Map;
  * Stand-in for the social share SDK's platform keys: each platform's id and secret are kept.
  */
 public class PlatformConfig {
-	public static final Map<c, String[]> keys = new HashMap<c, String[]>();
+	private static final Map<c, String[]> keys = new HashMap<c, String[]>();
 
 	public static void setWeixin(String appId, String appSecret) {
 		keys.put(c.WEIXIN, new String[] {appId, appSecret});
