@@ -26,8 +26,6 @@ public class MP3Recorder {
 	}
 
 	public void start() {
-		if (isRecording)
-			return;
 		isRecording = true;
 		recordThread = new Thread(new Runnable() {
 			@Override
@@ -51,7 +49,6 @@ public class MP3Recorder {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			recordThread = null;
 		}
 	}
 
