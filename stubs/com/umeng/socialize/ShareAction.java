@@ -12,7 +12,6 @@ import com.umeng.socialize.media.j;
  */
 public class ShareAction {
 	public static ShareAction sent;
-	private final Activity activity;
 	public c platform;
 	private UMShareListener callback;
 	public String title;
@@ -21,7 +20,6 @@ public class ShareAction {
 	public String targetUrl;
 
 	public ShareAction(Activity activity) {
-		this.activity = activity;
 	}
 
 	public ShareAction setPlatform(c platform) {
@@ -57,14 +55,9 @@ public class ShareAction {
 	public void share() {
 		if (Config.dialog != null) {
 			Config.dialog.show();
-		}
-		sent = this;
-		if (Config.dialog != null) {
 			Config.dialog.dismiss();
 		}
-		if (callback == null) {
-			return;
-		}
+		sent = this;
 		if (platform == null) {
 			callback.onError(null, new IllegalStateException("no platform"));
 		} else {

@@ -71,12 +71,13 @@ public class Session {
 
 		public List<T> load() {
 			List<T> result = new ArrayList<T>();
+			List<Field> fields = columns(cls);
 			Cursor cursor = db.query(cls.getSimpleName(), null, selection, selectionArgs, null, null, "id");
 			try {
 				while (cursor.moveToNext()) {
 					T object = cls.getDeclaredConstructor().newInstance();
 					cls.getField("id").setLong(object, cursor.getLong(cursor.getColumnIndex("id")));
-					for (Field f : columns(cls)) {
+					for (Field f : fields) {
 						int index = cursor.getColumnIndex(f.getName());
 						if (f.getType() == String.class)
 							f.set(object, cursor.getString(index));
