@@ -145,6 +145,13 @@ public class BookEngine extends Cocos2dxActivity {
 		
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sEngineActivity == this)
+			sEngineActivity = null;
+	}
+	
 	public void showBookMarkDialog(String bookPath, String chapterIndex, String pageIndex, int userId) {
 		Bookmark bookmark = new Bookmark();
 		bookmark.bookId = !TextUtils.isEmpty(m_BookId) ? 

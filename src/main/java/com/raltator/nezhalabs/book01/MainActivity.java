@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -216,6 +215,8 @@ public class MainActivity extends Activity {
                 handler.sendEmptyMessage(MSG_DISK_FULL);
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves a truncated file, so no path is handed on for unzipping.
+            fileUrl = null;
         } finally {
             try {
                 if (in != null)
@@ -258,9 +259,10 @@ public class MainActivity extends Activity {
                 return bookPath;
         }
         try {
+            // The flag is cleared before extracting and set again only after unzipArchive returns 0,
+            // so an interrupted extraction is redone on the next launch.
+            getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE).edit().putBoolean(KEY_UNZIPPED, false).commit();
             int errorCode = unzipArchive(zipFile, bookPath);
-            // The flag is written only after unzipArchive returns 0, so an interrupted extraction
-            // is redone on the next launch.
             if (errorCode == 0)
                 getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE).edit().putBoolean(KEY_UNZIPPED, true).apply();
         } catch (Exception e) {
@@ -421,9 +423,8 @@ public class MainActivity extends Activity {
      */
     public boolean hasFreeSpace(long fileSize) {
         if (fileSize > 0) {
-            // Free space is measured on external storage, while the files are written under
-            // getCacheDir().
-            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            // Free space is measured where the files are written, under getCacheDir().
+            StatFs statFs = new StatFs(getCacheDir().getPath());
             long remainSpace = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
             if (fileSize > remainSpace) {
                 return false;

@@ -120,9 +120,8 @@ public class SharePlatformActivity extends Activity {
                 // Pickup a shareContent text.
                 String shareText = shareContent;
                 if (view.getId() == R.id.sina) {
-                    // For sina the title is put in front of the content. String concatenation
-                    // turns a null part into "null".
-                    shareText = shareTitle + shareContent;
+                    // For sina the title is put in front of the content; a missing part adds nothing.
+                    shareText = (shareTitle == null ? "" : shareTitle) + (shareContent == null ? "" : shareContent);
                 }
 
                 ShareHelper.shareWithBitmap((Activity) hostContext, platformMap.get(view.getId()),

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,7 +23,7 @@ public class AppHarness {
 
     /** The device's part: 1 GB of free storage. */
     public static void freeStorage() {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 262144, 262144, 262144);
     }
 
     public static Activity launch() throws Exception {

@@ -356,11 +356,14 @@ public class PrefsStore {
 				String name = cursor.getString(nameIndex);
 				int status = cursor.getInt(statusIndex);
 				// True only when the recorded download targets this exact path and has not reached
-				// STATUS_SUCCESSFUL (pending, running, paused or failed).
-				if (name.equals(downloadPath) && status != DownloadManager.STATUS_SUCCESSFUL) {                    
+				// STATUS_SUCCESSFUL (pending, running, paused or failed). A download with no local
+				// file name yet gives false.
+				if (name != null && name.equals(downloadPath) && status != DownloadManager.STATUS_SUCCESSFUL) {                    
+					cursor.close();
 					return true;
 				}
 			}
+			cursor.close();
 		}
 		return false;
 	}

@@ -129,11 +129,13 @@ public class ShareHelper {
 				getShareApi(activity).getPlatformInfo(activity, platform, new LoginListener(activity, loginCallback));
 				break;
 			case 2: // 用户信息已获取
-				// A null callback or empty info only shows the failure toast; onFailure is not
-				// called on this path.
+				// A null callback or empty info shows the failure toast and reports onFailure.
 				if (loginCallback == null || info == null || info.size() < 1) {
 					ToastUtils.showToast(activity, (platformNames
 							.get(platform) + "登录失败"));
+					if (loginCallback != null) {
+						loginCallback.onFailure();
+					}
 					return;
 				} else {
 					ToastUtils.showToast(activity, (platformNames

@@ -25,6 +25,7 @@ public class BookStatisticPageReadTimeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		if(intent==null){
+			stopSelf(startId);
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
@@ -50,6 +51,7 @@ public class BookStatisticPageReadTimeService extends Service {
 
 		}		
 		
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

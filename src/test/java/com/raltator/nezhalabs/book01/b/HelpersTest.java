@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.raltator.nezhalabs.book01.AppHarness;
@@ -88,5 +90,22 @@ public class HelpersTest {
         assertFalse(PrefsStore.isDownloadedFile(context, path + ".other"));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertFalse(PrefsStore.isDownloadedFile(context, path));
+
+        // A pending download that has no local file name yet.
+        MatrixCursor pending = new MatrixCursor(new String[] {DownloadManager.COLUMN_LOCAL_FILENAME, DownloadManager.COLUMN_STATUS});
+        pending.addRow(new Object[] {null, DownloadManager.STATUS_PENDING});
+        DownloadManager device = new DownloadManager(context) {
+            @Override
+            public Cursor query(DownloadManager.Query query) {
+                return pending;
+            }
+        };
+        Context app = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                return Context.DOWNLOAD_SERVICE.equals(name) ? device : super.getSystemService(name);
+            }
+        };
+        assertFalse(PrefsStore.isDownloadedFile(app, path));
     }
 }
