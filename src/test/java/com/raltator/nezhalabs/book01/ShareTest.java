@@ -87,7 +87,7 @@ public class ShareTest {
             results.add("failure");
         }
 
-        public void onCancel2() {
+        public void onCancel() {
             results.add("cancel");
         }
     }

@@ -55,7 +55,7 @@ public class ShareHelper {
 	public interface LoginCallback {
 		public void onSuccess(SharePlatform platform, String uid, String name);
 		public void onFailure();
-		public void onCancel2(); // 用户取消登录
+		public void onCancel(); // 用户取消登录
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class ShareHelper {
 		public void onCancel(c platform, int action) {
 			ToastUtils.showToast(activity, "取消 " + platformNames.get(platform) + "登录");
 			if (loginCallback != null) {
-				loginCallback.onCancel2();
+				loginCallback.onCancel();
 			}
 		}
 	}
@@ -241,11 +241,11 @@ public class ShareHelper {
 	 * @param text 内容
 	 * @param callback
 	 */
-	public static void share2(Activity context, SharePlatform platform, 
+	public static void shareWithImageResource(Activity context, SharePlatform platform, 
 			int thumb, String targetUrl, String title, 
 			String text, ShareResultCallback callback) {
-		// share2, shareWithImageUrl and shareWithBitmap differ only in the image source: resource id, image URL, or
-		// Bitmap.
+		// shareWithImageResource, shareWithImageUrl and shareWithBitmap differ only in the image source:
+		// resource id, image URL, or Bitmap.
 		ShareHelper.doShare(context, platform, new j(context, thumb),
 				targetUrl, title, text, callback);
 	}
@@ -271,16 +271,16 @@ public class ShareHelper {
 	 * 使用网络图片分享
 	 * @param context
 	 * @param platform
-	 * @param give_url 图片地址
+	 * @param imageUrl 图片地址
 	 * @param targetUrl
 	 * @param title
 	 * @param text
 	 * @param callback
 	 */
 	public static void shareWithImageUrl(Activity context, SharePlatform platform, 
-			String give_url, String targetUrl, String title,
+			String imageUrl, String targetUrl, String title,
 			String text, ShareResultCallback callback) {
-		ShareHelper.doShare(context, platform, new j(context, give_url),
+		ShareHelper.doShare(context, platform, new j(context, imageUrl),
 				targetUrl, title, text, callback);
 	}
 
@@ -299,7 +299,7 @@ public class ShareHelper {
 			ShareResultCallback callback) {
 		// Config.dialog is replaced before the share starts. Each call builds a new dialog for
 		// this Activity.
-		ShareHelper.showWaitDialog(context);
+		ShareHelper.setWaitDialog(context);
 		new ShareAction(context).setPlatform(platformMap.get(platform))
 			.setCallback(new ShareListener(context, callback))
 			.withTitle(title)
@@ -323,10 +323,10 @@ public class ShareHelper {
 	}
 
 	/**
-	 * Builds the dialog and stores it in Config.dialog; this method does not call show().
+	 * Builds the dialog and stores it in Config.dialog, which the share SDK shows while it shares.
 	 * setCancelable(false) means the back key cannot dismiss it.
 	 */
-	private static void showWaitDialog(Activity activity) {
+	private static void setWaitDialog(Activity activity) {
 		Config.dialog = new Dialog(activity, R.style.Theme_Dialog_progress);
 		Config.dialog.setContentView(R.layout.dialog_wait);
 		Config.dialog.setCancelable(false);
