@@ -18,10 +18,6 @@ public class SharePlatformActivity extends Activity {
 
     public static final String EXTRA_INTENT_FROM = "intent_from";
     private Button backButton;
-    /**
-     * Refers to this activity and is cast back to Activity for the ShareHelper calls.
-     */
-    private Context hostContext = this;
     private String shareContent;//分享内容
     private String shareImage;//分享图片
     private String shareTitle;//分享标题
@@ -92,7 +88,7 @@ public class SharePlatformActivity extends Activity {
     }
 
     private void bindViews() {
-        backButton = (Button) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,10 +109,10 @@ public class SharePlatformActivity extends Activity {
             // A supplied image URL is passed on as is. Without one, the launcher icon bitmap is
             // shared.
             if (shareImage != null) {
-                ShareHelper.shareWithImageUrl((Activity) hostContext, platformMap.get(view.getId()),
+                ShareHelper.shareWithImageUrl(SharePlatformActivity.this, platformMap.get(view.getId()),
                         shareImage, shareUrl, shareTitle, shareContent, callback);
             } else {
-                Bitmap shareImage = BitmapFactory.decodeResource(hostContext.getResources(), R.mipmap.ic_launcher);
+                Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                 // Pickup a shareContent text.
                 String shareText = shareContent;
                 if (view.getId() == R.id.sina) {
@@ -124,8 +120,8 @@ public class SharePlatformActivity extends Activity {
                     shareText = (shareTitle == null ? "" : shareTitle) + (shareContent == null ? "" : shareContent);
                 }
 
-                ShareHelper.shareWithBitmap((Activity) hostContext, platformMap.get(view.getId()),
-                        shareImage,
+                ShareHelper.shareWithBitmap(SharePlatformActivity.this, platformMap.get(view.getId()),
+                        iconBitmap,
                         shareUrl,
                         shareTitle,
                         shareText,
@@ -140,11 +136,11 @@ public class SharePlatformActivity extends Activity {
     protected void hideKeyboard(View view) {
         // The decor view's window token is used to hide the soft keyboard, whatever view is passed
         // in.
-        View currentFocus = getWindow().peekDecorView();
-        if (currentFocus != null) {
+        View decorView = getWindow().peekDecorView();
+        if (decorView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context
                     .INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 }
