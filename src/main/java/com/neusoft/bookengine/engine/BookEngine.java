@@ -15,7 +15,7 @@ import com.neusoft.bookengine.engine.data.Bookmark;
 import com.neusoft.bookengine.engine.orm.Session;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -165,8 +165,7 @@ public class BookEngine extends Cocos2dxActivity {
 		String userIdString = String.valueOf(m_UserId);
 		String bookIdString = String.valueOf(bookmark.bookId);
 		String [] selectArgs={userIdString,bookIdString};
-		java.util.List<Bookmark> data = new ArrayList<Bookmark>();
-		data = (java.util.List<Bookmark>)session.prepareLoad(Bookmark.class).setSelection("userId =? and bookId =? ", selectArgs).load();
+		List<Bookmark> data = session.prepareLoad(Bookmark.class).setSelection("userId =? and bookId =? ", selectArgs).load();
 		if(data.size()>0){
 			bookmark.id = data.get(0).id;
 		}
@@ -177,9 +176,6 @@ public class BookEngine extends Cocos2dxActivity {
 	}
 	
 	public void recordPageReadingTime(String chapterIndex, String pageIndex) {
-		
-		long chapterIndex_ = Long.parseLong(chapterIndex) ;
-		long pageIndex_ = Long.parseLong(pageIndex);
 		
 		String pkgName = getPackageName();
 		String clsName = pkgName+".onlineupdate.BookStatisticPageReadTimeService";
@@ -193,8 +189,8 @@ public class BookEngine extends Cocos2dxActivity {
 		intent.putExtra("catId", m_CatId);
 		intent.putExtra("series_id", m_SeriesId);
 		intent.putExtra("book_id", m_BookId);
-		intent.putExtra("chapterIndex", chapterIndex_);
-		intent.putExtra("pageIndex", pageIndex_);
+		intent.putExtra("chapterIndex", Long.parseLong(chapterIndex));
+		intent.putExtra("pageIndex", Long.parseLong(pageIndex));
 		
 		startService(intent);
 	}
@@ -308,8 +304,7 @@ public class BookEngine extends Cocos2dxActivity {
 					Display display = sEngineActivity.getWindowManager().getDefaultDisplay();
 					DisplayMetrics metrics = new DisplayMetrics();
 					display.getMetrics(metrics);
-					int i = metrics.widthPixels > metrics.heightPixels ? 1 : 0;
-					String direction = i == 1 ? "landscape": "portrait";
+					String direction = metrics.widthPixels > metrics.heightPixels ? "landscape": "portrait";
 					Intent intent = new Intent(sEngineActivity,VideoActivity.class);
 					intent.putExtra("path", uri_str);
 					intent.putExtra("screenOrientation", direction);
@@ -322,17 +317,16 @@ public class BookEngine extends Cocos2dxActivity {
 			 */
 			else if("huperlink".equals(action)){
 				String link = items[2];
-				Uri Uri1 = Uri.parse(link);
+				Uri linkUri = Uri.parse(link);
 				if(!link.contains("http")){
-					Uri1 =  Uri.fromFile(new File(link));
+					linkUri =  Uri.fromFile(new File(link));
 				}
 				Intent intent = new Intent(sEngineActivity, EngineWebViewActivity.class);
-				intent.setData(Uri1);
+				intent.setData(linkUri);
 				Display display = sEngineActivity.getWindowManager().getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
 				display.getMetrics(metrics);
-				int i = metrics.widthPixels > metrics.heightPixels ? 1 : 0;
-				String direction = i == 1 ? "landscape": "portrait";
+				String direction = metrics.widthPixels > metrics.heightPixels ? "landscape": "portrait";
 				intent.putExtra("screenOrientation", direction);
 				sEngineActivity.startActivity(intent);
 			}
@@ -393,8 +387,7 @@ public class BookEngine extends Cocos2dxActivity {
 	}
 	
 	public static boolean isRecordingAudio() {
-		boolean recording = mMp3Recorder == null ? false : mMp3Recorder.isRecording();
-		return recording;
+		return mMp3Recorder == null ? false : mMp3Recorder.isRecording();
 	}
 
 	public static boolean stopRecordAudio() {
