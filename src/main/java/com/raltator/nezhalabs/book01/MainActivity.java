@@ -96,8 +96,8 @@ public class MainActivity extends Activity {
                 break;
         }
 
-        statusText = (TextView) findViewById(R.id.textView);
-        progressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
+        statusText = findViewById(R.id.textView);
+        progressBar = findViewById(R.id.loadingProgressBar);
         // 获得缓存文件夹
         bookDir = getCacheDir().getAbsoluteFile() + "/ygb";
         // Copying and unzipping run off the main thread; results come back through handler.
@@ -159,8 +159,7 @@ public class MainActivity extends Activity {
                 break;
 
         }
-        boolean m_is_change_copyright_page = false;
-        intent.putExtra("m_is_change_copyright_page", m_is_change_copyright_page);
+        intent.putExtra("m_is_change_copyright_page", false);
         intent.putExtra("isDownloadSee", false);
         intent.putExtra("catId", -1);// 图书分类id
         intent.putExtra("seriesId", 0);// 图书系列id
@@ -179,7 +178,7 @@ public class MainActivity extends Activity {
     private String copyAssetZip() {
         InputStream in = null;
         FileOutputStream out = null;
-        String fileUrl = null;
+        String zipPath = null;
         try {
             // 获取指定输入流
             in = getAssets().open("ygb/" + RES_DIR_NAME + ".ygb");
@@ -188,19 +187,19 @@ public class MainActivity extends Activity {
             if (hasFreeSpace(in.available())) {
                 File resFile;
                 File dirFile = new File(bookDir);
-                fileUrl = dirFile.getCanonicalPath() + "/" + RES_DIR_NAME + ".zip";
+                zipPath = dirFile.getCanonicalPath() + "/" + RES_DIR_NAME + ".zip";
                 if (!dirFile.exists()) {
                     dirFile.mkdirs();// 不存在创建
                 } else {
-                    resFile = new File(fileUrl);
+                    resFile = new File(zipPath);
                     // An existing copy with the same length counts as complete and is reused
                     // without copying again.
                     if (resFile.exists() && resFile.length() == in.available()) {
-                        return fileUrl;
+                        return zipPath;
                     } else
                         deleteSingleFile(resFile);
                 }
-                out = new FileOutputStream(fileUrl);
+                out = new FileOutputStream(zipPath);
                 byte[] buffer = new byte[1024];
                 int byteCount = 0;
                 int fileSize = in.available();
@@ -216,7 +215,7 @@ public class MainActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
             // A failed copy leaves a truncated file, so no path is handed on for unzipping.
-            fileUrl = null;
+            zipPath = null;
         } finally {
             try {
                 if (in != null)
@@ -229,7 +228,7 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        return fileUrl;
+        return zipPath;
     }
 
     // 解压书包
@@ -244,16 +243,16 @@ public class MainActivity extends Activity {
         }
         // 建立解压后文件存放目录
         String bookPath = zipPath.substring(0, zipPath.lastIndexOf(".")) + "/";
-        File bookDir = new File(bookPath);
-        if (!bookDir.exists())
-            bookDir.mkdirs();
+        File unzipDir = new File(bookPath);
+        if (!unzipDir.exists())
+            unzipDir.mkdirs();
         else {
-            long length = getFolderSize(bookDir);
+            long length = getFolderSize(unzipDir);
             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
-            boolean isUnziped = prefs.getBoolean(KEY_UNZIPPED, false);
+            boolean isUnzipped = prefs.getBoolean(KEY_UNZIPPED, false);
             // An existing folder is reused only if the unzip flag is set and its contents are at
             // least the archive size. Otherwise it is deleted and extracted again.
-            if (!(isUnziped && length >= zipFile.length()))
+            if (!(isUnzipped && length >= zipFile.length()))
                 deleteDirectory(bookPath);
             else
                 return bookPath;
@@ -277,13 +276,13 @@ public class MainActivity extends Activity {
         // 返回一个zip文件的ZipFile对象，是用来读取zip文件的入口
         ZipFile zipFile = new ZipFile(archiveFile);
         // 返回zip中的所有文件
-        Enumeration<?> zList = zipFile.entries();
+        Enumeration<? extends ZipEntry> zList = zipFile.entries();
         ZipEntry ze = null;
         byte[] buf = new byte[1024];
         long currentSize = 0;
         while (zList.hasMoreElements()) {
             // 得到一个ZipEntry对象
-            ze = (ZipEntry) zList.nextElement();
+            ze = zList.nextElement();
             if (ze.isDirectory()) {
                 Log.d("upZipFile", "ze.getName() = " + ze.getName());
                 // 判断是否为文件夹然后创建
@@ -306,7 +305,7 @@ public class MainActivity extends Activity {
             int readLen = 0;
             // 进行一些内容复制操作
 
-            while ((readLen = is.read(buf, 0, 1024)) != -1) {
+            while ((readLen = is.read(buf, 0, buf.length)) != -1) {
                 os.write(buf, 0, readLen);
                 // The full buffer length is added, not readLen, so the count can run past the real
                 // bytes. Math.min below caps progress at 100.
