@@ -42,17 +42,17 @@ public class ConfigManager {
         }
 
         // 发送策略
-        public int getInt(int defaultValue) {
+        public int getSendPolicy(int defaultValue) {
             return preferences.getInt(KEY_SEND_POLICY, defaultValue);
         }
 
         // 发送间隔
-        public long getLong(long defaultValue) {
+        public long getSendInterval(long defaultValue) {
             return preferences.getLong(KEY_SEND_INTERVAL, defaultValue);
         }
 
         // 随机延时范围
-        public int readInt(int defaultValue) {
+        public int getRandomRange(int defaultValue) {
             return preferences.getInt(KEY_RANDOM_RANGE, defaultValue);
         }
     }

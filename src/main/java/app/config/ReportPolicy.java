@@ -23,7 +23,7 @@ public class ReportPolicy implements ConfigListener {
     /**
      * 当前发送策略,取值范围在0~3之间,默认取0
      */
-    private int mode = 0;
+    private int mode = SEND_POLICY_REALTIME;
 
     private ReportPolicy() {
     }
@@ -41,8 +41,7 @@ public class ReportPolicy implements ConfigListener {
             // The stored mode is read once, on first creation; later changes arrive through
             // onConfigUpdate. A stored value outside 0..3 is ignored by setMode, so the mode stays
             // 0 (realtime).
-            int mode = reader.getInt(0);
-            instance.setMode(mode);
+            instance.setMode(reader.getSendPolicy(SEND_POLICY_REALTIME));
         }
         return instance;
     }
@@ -100,29 +99,28 @@ public class ReportPolicy implements ConfigListener {
     }
 
     /**
-     * @return 返回IntervalMillis
+     * @return 返回intervalMillis
      */
     public long getIntervalMillis() {
-        long IntervalMillis = 0L;
+        long intervalMillis = 0L;
         switch (mode) {
             case SEND_POLICY_BATCH:
-                // The long cast makes the whole product run in long. 4 * 60 * 1000 * 60 = 14 400
-                // 000 ms, which is 4 hours.
-                IntervalMillis = (long) 4 * 60 * 1000 * 60;
+                // 4 * 60 * 1000 * 60 = 14 400 000 ms, which is 4 hours.
+                intervalMillis = 4 * 60 * 1000 * 60;
                 break;
             case SEND_POLICY_INTERVAL:
-                IntervalMillis = (long) 8 * 60 * 1000 * 60;
+                intervalMillis = 8 * 60 * 1000 * 60;
                 break;
-            case ReportPolicy.SEND_POLICY_SET_TIME:
-                IntervalMillis = (long) 24 * 60 * 1000 * 60;
+            case SEND_POLICY_SET_TIME:
+                intervalMillis = 24 * 60 * 1000 * 60;
                 break;
-            case ReportPolicy.SEND_POLICY_REALTIME:
-                IntervalMillis = 0L;
+            case SEND_POLICY_REALTIME:
+                intervalMillis = 0L;
                 break;
             default:
-                IntervalMillis = 0L;
+                intervalMillis = 0L;
         }
-        return IntervalMillis;
+        return intervalMillis;
     }
 
     /**
@@ -130,7 +128,7 @@ public class ReportPolicy implements ConfigListener {
      */
     public long getRetryDelay() {
         // Non-realtime modes wait five minutes, which is 1000 * 60 * 5 = 300 000 ms.
-        return mode == ReportPolicy.SEND_POLICY_REALTIME ? 0L : 1000L * 60 * 5L;
+        return mode == SEND_POLICY_REALTIME ? 0L : 1000L * 60 * 5L;
     }
 
     /**
@@ -138,7 +136,7 @@ public class ReportPolicy implements ConfigListener {
      */
     public void setMode(int m) {
         // Values outside 0..3 are ignored, and the previous mode is kept.
-        if (m >= 0 && m <= 3) mode = m;
+        if (m >= SEND_POLICY_REALTIME && m <= SEND_POLICY_SET_TIME) mode = m;
     }
 
     /**
@@ -154,6 +152,6 @@ public class ReportPolicy implements ConfigListener {
      */
     @Override
     public void onConfigUpdate(ConfigManager.ConfigReader reader) {
-        setMode(reader.getInt(0));
+        setMode(reader.getSendPolicy(SEND_POLICY_REALTIME));
     }
 }

@@ -46,20 +46,19 @@ public class UploadScheduler implements ConfigListener {
         // Uploads are considered only when analyticsAgent.i() is false and the app is not in the
         // foreground.
         if (!analyticsAgent.i() && !sessionTracker.isForeground()) {
-            long currentMillis = System.currentTimeMillis() - sessionTracker.getSessionStart();
+            long elapsedMillis = System.currentTimeMillis() - sessionTracker.getSessionStart();
             // The longer threshold is checked first. Past 15 days this branch runs, not the
             // 36-hour one.
-            if (currentMillis > Session_Send_Interval) {
-                String str = AppUtils.getAppId(appContext);
-                sessionValue = com.umeng.a.g.a(RANDOM_MS, str);
-                lastCheckMillis = currentMillis;
+            if (elapsedMillis > Session_Send_Interval) {
+                sessionValue = com.umeng.a.g.a(RANDOM_MS, AppUtils.getAppId(appContext));
+                lastCheckMillis = elapsedMillis;
                 canUpload = true;
 
-            } else if (currentMillis > Session_TrigSend_Interval) {
+            } else if (elapsedMillis > Session_TrigSend_Interval) {
                 // Reset so that a value computed by an earlier long-gap check is not reported
                 // again.
                 sessionValue = 0;
-                lastCheckMillis = currentMillis;
+                lastCheckMillis = elapsedMillis;
                 canUpload = true;
             }
         }
@@ -77,8 +76,8 @@ public class UploadScheduler implements ConfigListener {
     @Override
     public void onConfigUpdate(ConfigManager.ConfigReader reader) {
         // 发送数据的时间间隔
-        this.Session_Send_Interval = reader.getLong(1296000000L);
-        int randomRange = reader.readInt(0);
+        this.Session_Send_Interval = reader.getSendInterval(1296000000L);
+        int randomRange = reader.getRandomRange(0);
         // A configured 0 falls back to a_2.l when it lies in 1..1 800 000 ms (30 minutes), else to
         // 10 000 ms. Any nonzero configured value is used as is.
         if (randomRange == 0) {
