@@ -77,11 +77,11 @@ public class PrefsStore {
 
 	/**
 	 * 切换红点
-	 * @param position true,开启， false,关闭
+	 * @param state true,开启， false,关闭
 	 */
-	public static void setRedPoint(Context context, boolean position) {
+	public static void setRedPoint(Context context, boolean state) {
 		SharedPreferences preferences = context.getSharedPreferences("neuchild_config_info", Context.MODE_PRIVATE);
-		preferences.edit().putBoolean("red_point", position).commit();
+		preferences.edit().putBoolean("red_point", state).commit();
 	}
 
 	/**
@@ -252,11 +252,11 @@ public class PrefsStore {
 
 	/**
 	 * 设置开始时间
-	 * @param state 开始时间
+	 * @param startTime 开始时间
 	 */
-	public static void setTimeStart(Context context, long state) {
+	public static void setTimeStart(Context context, long startTime) {
 		SharedPreferences preferences = context.getSharedPreferences("neuchild_config_info", Context.MODE_PRIVATE);
-		preferences.edit().putLong("time_start", state).commit();
+		preferences.edit().putLong("time_start", startTime).commit();
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class PrefsStore {
 	 * @param downloadPath 下载的文件路径
 	 * @return true 该文件的下载尚未成功完成
 	 */
-	public static boolean isDownloadedFile(Context context, String downloadPath) {
+	public static boolean isDownloadUnfinished(Context context, String downloadPath) {
 		final SharedPreferences preferences = context.getSharedPreferences("download_uuid", Context.MODE_PRIVATE);
 		// -1 means no download id was ever saved.
 		long id = preferences.getLong("download_id", -1);

@@ -77,7 +77,7 @@ public class HelpersTest {
 
     @Test
     public void aDownloadNotYetFinishedIsReportedForItsPath() {
-        assertFalse(PrefsStore.isDownloadedFile(context, "/book.zip"));
+        assertFalse(PrefsStore.isDownloadUnfinished(context, "/book.zip"));
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://example.com/book.zip"));
         long id = manager.enqueue(request);
@@ -86,10 +86,10 @@ public class HelpersTest {
         Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
         cursor.moveToFirst();
         String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-        assertTrue(PrefsStore.isDownloadedFile(context, path));
-        assertFalse(PrefsStore.isDownloadedFile(context, path + ".other"));
+        assertTrue(PrefsStore.isDownloadUnfinished(context, path));
+        assertFalse(PrefsStore.isDownloadUnfinished(context, path + ".other"));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        assertFalse(PrefsStore.isDownloadedFile(context, path));
+        assertFalse(PrefsStore.isDownloadUnfinished(context, path));
 
         // A pending download that has no local file name yet.
         MatrixCursor pending = new MatrixCursor(new String[] {DownloadManager.COLUMN_LOCAL_FILENAME, DownloadManager.COLUMN_STATUS});
@@ -106,6 +106,6 @@ public class HelpersTest {
                 return Context.DOWNLOAD_SERVICE.equals(name) ? device : super.getSystemService(name);
             }
         };
-        assertFalse(PrefsStore.isDownloadedFile(app, path));
+        assertFalse(PrefsStore.isDownloadUnfinished(app, path));
     }
 }
